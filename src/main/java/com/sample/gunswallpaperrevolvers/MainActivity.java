@@ -465,11 +465,14 @@ public class MainActivity extends Activity {
 	        							          // name, and FileOutputStream replaces the earlier
 	        							          // file.
 	        							          OutputStream outStream = new FileOutputStream(file);        							         
-	        							          // jpegQ must stay within 0..100; 100 is the highest
-	        							          // quality.
-	        							          mbmap.compress(Bitmap.CompressFormat.JPEG,  jpegQ, outStream);
-	        							          outStream.flush();
-	        							          outStream.close();
+	        							          try {
+	        							              // jpegQ must stay within 0..100; 100 is the highest
+	        							              // quality.
+	        							              mbmap.compress(Bitmap.CompressFormat.JPEG,  jpegQ, outStream);
+	        							              outStream.flush();
+	        							          } finally {
+	        							              outStream.close();
+	        							          }
 										    	  // The manual measure and layout above changed the
 										    	  // view's size. Setting MATCH_PARENT params requests
 										    	  // a new layout that fills the parent again.
