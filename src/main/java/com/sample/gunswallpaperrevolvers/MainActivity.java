@@ -217,14 +217,14 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
    
          // find views
-         leftArrowButton = (ImageButton) findViewById(R.id.leftArrowButton);        
-         rightArrowButton = (ImageButton) findViewById(R.id.rightArrowButton);   
-         leftDoubleArrowButton = (ImageButton) findViewById(R.id.leftDoubleArrowButton);   
-         rightDoubleArrowButton = (ImageButton) findViewById(R.id.rightDoubleArrowButton);   
-         setWallpButton = (ImageButton) findViewById(R.id.setWallpButton);   
-         saveSDButton = (ImageButton) findViewById(R.id.saveSDButton);   
-         descriptionText = (TextView) findViewById(R.id.descriptionText);
-         mImageView = (ImageView) findViewById(R.id.mImageView);
+         leftArrowButton = findViewById(R.id.leftArrowButton);        
+         rightArrowButton = findViewById(R.id.rightArrowButton);   
+         leftDoubleArrowButton = findViewById(R.id.leftDoubleArrowButton);   
+         rightDoubleArrowButton = findViewById(R.id.rightDoubleArrowButton);   
+         setWallpButton = findViewById(R.id.setWallpButton);   
+         saveSDButton = findViewById(R.id.saveSDButton);   
+         descriptionText = findViewById(R.id.descriptionText);
+         mImageView = findViewById(R.id.mImageView);
          
         // Must follow the lookups above, because it attaches listeners to those view fields.
         setButtonClickListener();
