@@ -476,7 +476,7 @@ public class MainActivity extends Activity {
 										    	  // The manual measure and layout above changed the
 										    	  // view's size. Setting MATCH_PARENT params requests
 										    	  // a new layout that fills the parent again.
-										    	  android.widget.RelativeLayout.LayoutParams layoutParams = 
+										    	  RelativeLayout.LayoutParams layoutParams = 
 								    	    			new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 	    									    	  mImageView.setLayoutParams(layoutParams);		        							          
 	        							          Toast.makeText(MainActivity.this, R.string.picture_saved,Toast.LENGTH_SHORT).show();
